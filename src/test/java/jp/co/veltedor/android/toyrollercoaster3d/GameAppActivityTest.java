@@ -2,6 +2,7 @@ package jp.co.veltedor.android.toyrollercoaster3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,12 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,7 +84,7 @@ public class GameAppActivityTest extends GameAppHarness {
 
 	@Test
 	public void screensSwitchOnlyOnceSetUp() {
-		controller = org.robolectric.Robolectric.buildActivity(GameAppActivity.class).setup();
+		controller = Robolectric.buildActivity(GameAppActivity.class).setup();
 		activity = controller.get();
 		activity.onGamePlay(null);
 		idle();
@@ -173,7 +176,7 @@ public class GameAppActivityTest extends GameAppHarness {
 		click(dialog(CONFIRM_SAVE), R.id.button_no);
 		assertFalse(GLES2IF.IsModified());
 		assertEquals(View.VISIBLE, visibility(R.id.game_menu_layout));
-		assertEquals("1 2\n", new String(java.nio.file.Files.readAllBytes(new File(GLES2IF.AppFilePath()).toPath())));
+		assertEquals("1 2\n", new String(Files.readAllBytes(new File(GLES2IF.AppFilePath()).toPath())));
 	}
 
 	@Test
@@ -192,7 +195,7 @@ public class GameAppActivityTest extends GameAppHarness {
 			}
 		}
 		assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.menu_about)));
-		assertTrue(dialog(ALERT) != null);
+		assertNotNull(dialog(ALERT));
 	}
 
 	@Test
@@ -266,6 +269,8 @@ public class GameAppActivityTest extends GameAppHarness {
 		assertEquals(1, GLES2IF.GetViewType());
 
 		assertEquals(R.drawable.icon_button_world_rotate_01, icon(R.id.touch_move_edit_button));
+		touchGLView();
+		assertFalse(GLES2IF.IsModified());
 		activity.onEdit(null);
 		idle();
 		touchGLView();
@@ -291,6 +296,6 @@ public class GameAppActivityTest extends GameAppHarness {
 
 		new File(folder, "c.coaster").createNewFile();
 		activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_import));
-		assertTrue(dialog("AppDocumentFileListDialogFragment") != null);
+		assertNotNull(dialog("AppDocumentFileListDialogFragment"));
 	}
 }
