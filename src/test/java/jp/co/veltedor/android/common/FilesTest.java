@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -205,7 +204,6 @@ public class FilesTest extends GameAppHarness {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thumbnailsShowTheDecodableImagesAndCallBack() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {

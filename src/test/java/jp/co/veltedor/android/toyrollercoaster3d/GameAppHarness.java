@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.veltedor.android.GameAppCommon.GameAppView;
 
@@ -18,6 +19,7 @@ import jp.co.veltedor.android.GameAppCommon.GameAppView;
  * Starts GameAppActivity as the start does, playing the device's GL part, and closes it after
  * each test.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameAppHarness {
 	protected ActivityController<GameAppActivity> controller;
 	protected GameAppActivity activity;
