@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -265,14 +265,13 @@ public class ThumbnailCollectionView extends GridView {
 							bitmap = mThumbnailBitmapCache.findBitmapCache(filepath);
 							if (bitmap == null) {
 								// ファイルからBitmapへ変換.
-								try {
-									InputStream in = new FileInputStream(filepath);
+								try (InputStream in = new FileInputStream(filepath)) {
 									bitmap = BitmapFactory.decodeStream(in);
 
 									if(bitmap != null) {
 										mThumbnailBitmapCache.setBitmapCache(filepath, bitmap);
 									}
-								} catch(FileNotFoundException e) {
+								} catch(IOException e) {
 									e.printStackTrace();
 								}
 							}

@@ -226,5 +226,9 @@ public class FilesTest extends GameAppHarness {
 			cell.performClick();
 			assertEquals(grid.getFileInfo(i).file, tapped[0]);
 		}
+		// No cell keeps its file open.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().startsWith(dir.getCanonicalPath()));
+		}
 	}
 }
