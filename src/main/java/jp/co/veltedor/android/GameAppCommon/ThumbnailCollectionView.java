@@ -142,8 +142,8 @@ public class ThumbnailCollectionView extends GridView {
 		@Override
 		public void onMeasure(int wMeasureSpec, int hMeasureSpec) {
 			float density = GLES2IF.GetDensity();
-			int wWidthSpecSize = mCellWidth * (int)((density > 0.0f) ? density : 1.0f);
-			int wHeightSpecSize = mCellWidth * (int)((density > 0.0f) ? density : 1.0f);
+			int wWidthSpecSize = (int)(mCellWidth * ((density > 0.0f) ? density : 1.0f));
+			int wHeightSpecSize = (int)(mCellWidth * ((density > 0.0f) ? density : 1.0f));
 
 			int wWidthMeasureSpec = MeasureSpec.makeMeasureSpec(wWidthSpecSize, MeasureSpec.AT_MOST);
 			int wHeightMeasureSpec = MeasureSpec.makeMeasureSpec(wHeightSpecSize, MeasureSpec.AT_MOST);
@@ -197,9 +197,8 @@ public class ThumbnailCollectionView extends GridView {
 						String filename = child[idx].getName();
 						if(mFilter != null) {
 							for(int fi = 0;fi < mFilter.length;fi++) {
-								// Matches only when the suffix ends the name, case sensitive:
-								// "a.png" with ".png" gives 5 - 4 == 1 == lastIndexOf.
-								if(filename.length() - mFilter[fi].length() == filename.lastIndexOf(mFilter[fi])) {
+								// Matches only when the suffix ends the name, case sensitive.
+								if(filename.endsWith(mFilter[fi])) {
 									mAdapter.add(new FileInfo(child[idx], filename));
 									// Stops after the first matching suffix so a file is added
 									// only once.

@@ -736,7 +736,9 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
             GLES2IF.StartAllTrain(startTrain);  
             GLES2IF.SetAutoRotate(autoRotate);
             GLES2IF.SetEditMode(editMode, null, null);
-            GLES2IF.SetDefaultViewType();
+            if (changeView) {
+                GLES2IF.SetDefaultViewType();
+            }
 
             //----------------------------------------
             // サイズなどパーツの位置が変更されるため、AdViewのレイアウト合わせも必要
