@@ -399,7 +399,7 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
 			}
 		};
 
-		Runnable callbackPermissionFaildCallback = new Runnable() {
+		Runnable callbackPermissionFailedCallback = new Runnable() {
 			@Override
 			public void run() {
 				//付与されなかった場合NG
@@ -415,7 +415,7 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
 				1000,
 				callbackPermissionRequestRationale,
 				callbackPermissionGrantedCallback,
-				callbackPermissionFaildCallback);
+				callbackPermissionFailedCallback);
 	}
 
 	@Override
@@ -683,8 +683,8 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
 
             //フレームの表示非表示だから固定ＩＤでよい
             LinearLayout menuLayout = (LinearLayout)findViewById(R.id.game_menu_layout);
-            LinearLayout playingLaout = (LinearLayout)findViewById(R.id.game_playing_layout);
-            LinearLayout editingLaout = (LinearLayout)findViewById(R.id.game_editing_layout);
+            LinearLayout playingLayout = (LinearLayout)findViewById(R.id.game_playing_layout);
+            LinearLayout editingLayout = (LinearLayout)findViewById(R.id.game_editing_layout);
 
             boolean editMode = true;
             boolean autoRotate = true;
@@ -697,8 +697,8 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
                 startTrain = true;
                 touchEnabled = false;
                 menuLayout.setVisibility(View.VISIBLE);
-                playingLaout.setVisibility(View.GONE);
-                editingLaout.setVisibility(View.GONE);
+                playingLayout.setVisibility(View.GONE);
+                editingLayout.setVisibility(View.GONE);
             } else if (state == 1) {
                 //プレイ
                 editMode = false;
@@ -706,8 +706,8 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
                 startTrain = true;
                 touchEnabled = true;
                 menuLayout.setVisibility(View.GONE);
-                playingLaout.setVisibility(View.VISIBLE);
-                editingLaout.setVisibility(View.GONE);
+                playingLayout.setVisibility(View.VISIBLE);
+                editingLayout.setVisibility(View.GONE);
             } else if (state == 2) {
                 //編集
                 editMode = true;
@@ -715,8 +715,8 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
                 startTrain = false;
                 touchEnabled = true;
                 menuLayout.setVisibility(View.GONE);
-                playingLaout.setVisibility(View.GONE);
-                editingLaout.setVisibility(View.VISIBLE);
+                playingLayout.setVisibility(View.GONE);
+                editingLayout.setVisibility(View.VISIBLE);
             } else {
                 //不明な状態はメニューに戻す
                 _gameInfoViewState = 0;
@@ -725,8 +725,8 @@ public class GameAppActivity extends GameAppCommonActivity implements AppDialogF
                 startTrain = true;
                 touchEnabled = false;
                 menuLayout.setVisibility(View.VISIBLE);
-                playingLaout.setVisibility(View.GONE);
-                editingLaout.setVisibility(View.GONE);
+                playingLayout.setVisibility(View.GONE);
+                editingLayout.setVisibility(View.GONE);
             }
 
             mGLView.setEnabledTouches(touchEnabled);
