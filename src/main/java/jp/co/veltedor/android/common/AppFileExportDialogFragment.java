@@ -56,8 +56,7 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 		return sInstance;
 	}
 	public static AppFileExportDialogFragment newInstance(String title, AppDialogFragment.NoticeDialogListener listener) {
-		AppFileExportDialogFragment dialog = new AppFileExportDialogFragment(title, listener);
-		return dialog;
+		return new AppFileExportDialogFragment(title, listener);
 	}
 
 	protected GameAppCommonActivity mGameAppCommonActivity = null;
@@ -117,8 +116,7 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 		super.updateControl();
 	}
 	public static String getAppExportDirPath(Context context) {
-		String path = AppOpenFileDialogFragment.getExternalStorageDirPath(context);
-		return path;
+		return AppOpenFileDialogFragment.getExternalStorageDirPath(context);
 	}
 	
 	protected void checkPermissionExportDocuments() {
@@ -138,14 +136,14 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 					String exportDirPath = getAppExportDirPath(getActivity());
 
 					// 確認ダイアログを表示する.
-					String message = mGameAppCommonActivity.getString(R.string.label_confirm_export_title);
-					String description = mGameAppCommonActivity.getString(R.string.label_confirm_export_message) + "\n" + exportDirPath;
-					AppAlertDialogFragment dialog = AppAlertDialogFragment.newInstance(AppAlertDialogFragment.AlertDialogType.alertOkCancel, message, description, AppFileExportDialogFragment.this);
+					String title = mGameAppCommonActivity.getString(R.string.label_confirm_export_title);
+					String message = mGameAppCommonActivity.getString(R.string.label_confirm_export_message) + "\n" + exportDirPath;
+					AppAlertDialogFragment dialog = AppAlertDialogFragment.newInstance(AppAlertDialogFragment.AlertDialogType.alertOkCancel, title, message, AppFileExportDialogFragment.this);
 					dialog.show(getFragmentManager(), CONFIRM_EXPORT_DIALOG_TAG);
 				}
 			};
 			// パーミッション拒否された場合のコールバック.
-			Runnable permissionFaildCallback = new Runnable() {
+			Runnable permissionFailedCallback = new Runnable() {
 				@Override
 				public void run() {
 					Log.d(TAG, "permissionFaildCallback");
@@ -160,11 +158,11 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 				@Override
 				public void run() {
 					// ダイアログの説明文を設定.
-					String message = mGameAppCommonActivity.getString(R.string.label_permission_rational_title);
-					String description = mGameAppCommonActivity.getString(R.string.label_permission_rational_WRITE_EXTERNAL_STORAGE_message);
+					String title = mGameAppCommonActivity.getString(R.string.label_permission_rational_title);
+					String message = mGameAppCommonActivity.getString(R.string.label_permission_rational_WRITE_EXTERNAL_STORAGE_message);
 					AlertDialog.Builder builder = new AlertDialog.Builder(mGameAppCommonActivity);
-					builder.setTitle(message);
-					builder.setMessage(description);
+					builder.setTitle(title);
+					builder.setMessage(message);
 					// OK asks for the permission again; Cancel closes without further action.
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
@@ -183,7 +181,7 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 				}
 			};
 			// 2000 is the request code passed along with the three callbacks.
-			mGameAppCommonActivity.checkPermissions(permission, 2000, rationaleRunnable, permissionGrantedCallback, permissionFaildCallback);
+			mGameAppCommonActivity.checkPermissions(permission, 2000, rationaleRunnable, permissionGrantedCallback, permissionFailedCallback);
 		}
 	}
 	protected void doExportDocuments() {
@@ -191,15 +189,15 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 	}
 	protected void finishedExportDocuments(int fileCount, String exportDirPath) {
 		// ダイアログの説明文を設定.
-		String message = getActivity().getString(R.string.label_finished_export_title);
+		String title = getActivity().getString(R.string.label_finished_export_title);
 		String format = getActivity().getString(R.string.label_finished_export_message_format);
 		// The format receives the file count as its only argument; the target path is added on its
 		// own line.
-		String description = String.format(format, fileCount);
-		description = description + "\n" + exportDirPath;
+		String message = String.format(format, fileCount);
+		message = message + "\n" + exportDirPath;
 
 		// エクスポート完了ダイアログを表示する.
-		AppAlertDialogFragment dialog = AppAlertDialogFragment.newInstance(AppAlertDialogFragment.AlertDialogType.alertOk, message, description, this);
+		AppAlertDialogFragment dialog = AppAlertDialogFragment.newInstance(AppAlertDialogFragment.AlertDialogType.alertOk, title, message, this);
 		dialog.show(getFragmentManager(), FINISHED_EXPORT_DIALOG_TAG);
 	}
 
@@ -215,18 +213,18 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 			// OK ボタン処理
 			if (dialogTag.equals(CONFIRM_EXPORT_DIALOG_TAG)) {
 
-				String mImportDirPath = GameAppFileDirPath.getAppDocumentDirPath(getActivity());
+				String appDocumentDirPath = GameAppFileDirPath.getAppDocumentDirPath(getActivity());
 				String exportDirPath = getAppExportDirPath(getActivity());
 
 				// With no export path nothing is copied and no dialog appears.
 				if (exportDirPath != null) {
-					File assetsDir = new File(mImportDirPath);
+					File documentDir = new File(appDocumentDirPath);
 					File exportDir = new File(exportDirPath);
 
 					// ファイルをコピーする.
-					File[] fileList = assetsDir.listFiles();
+					File[] fileList = documentDir.listFiles();
 					// エクスポート先に生成されたファイル.
-					ArrayList exportedList = new ArrayList();
+					ArrayList<File> exportedList = new ArrayList<File>();
 
 					if (fileList != null) {
 						// Copies only regular files at the top level; subdirectories are not
@@ -236,8 +234,7 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 							if (srcFile.isFile()) {
 								File dstFile = new File(exportDir.getAbsolutePath() + File.separator + srcFile.getName());
 
-								boolean copyResult = Misc.copyFile(srcFile, dstFile);
-								if (copyResult == true) {
+								if (Misc.copyFile(srcFile, dstFile) == true) {
 									// Only successful copies are recorded, so 5 source files with
 									// 1 failed copy report 4.
 									exportedList.add(dstFile);
@@ -248,7 +245,7 @@ public class AppFileExportDialogFragment extends AppDocumentFileListDialogFragme
 
 					// コピーしたファイルをメディアスキャンする.
 					for (int idx = 0;idx < exportedList.size();idx++) {
-						File file = (File)exportedList.get(idx);
+						File file = exportedList.get(idx);
 						String filePath = file.getAbsolutePath();
 						Misc.mediaScanFile(getActivity(), filePath);
 					}
