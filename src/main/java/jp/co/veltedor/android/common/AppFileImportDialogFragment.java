@@ -38,8 +38,7 @@ public class AppFileImportDialogFragment extends AppOpenFileDialogFragment imple
 	 * Passes no message and no item strings, and turns multi-selection mode on.
 	 */
 	public static AppFileImportDialogFragment newInstance(String title, AppDialogFragment.NoticeDialogListener listener) {
-		AppFileImportDialogFragment f = new AppFileImportDialogFragment(title, null, null, true, listener);
-		return f;
+		return new AppFileImportDialogFragment(title, null, null, true, listener);
 	}
 	
 	public AppFileImportDialogFragment(String title, String message, String[] itemStrings, boolean multiSelectionMode, AppDialogFragment.NoticeDialogListener listener) {
@@ -211,7 +210,7 @@ public class AppFileImportDialogFragment extends AppOpenFileDialogFragment imple
 	 * Holds the target between showing the confirm dialog and its OK callback, which reads it from
 	 * here.
 	 */
-	protected File mInportTargetFileOrDir = null;
+	protected File mImportTargetFileOrDir = null;
 		
 	/**
 	 * Only asks for confirmation; the copy runs in onDialogFragmentEvent. If the target is neither
@@ -220,7 +219,7 @@ public class AppFileImportDialogFragment extends AppOpenFileDialogFragment imple
 	protected void doImportDocuments(File importTargetFileOrDir) {
 		
 		// confirm dialog
-		mInportTargetFileOrDir = importTargetFileOrDir;
+		mImportTargetFileOrDir = importTargetFileOrDir;
 		
 		String title = getActivity().getString(R.string.label_confirm_import_title);
 		String message = null;
@@ -268,11 +267,11 @@ public class AppFileImportDialogFragment extends AppOpenFileDialogFragment imple
 				
 				// import file(s)
 				int fileCount = 0;
-				if (null != mInportTargetFileOrDir) {
-					if (mInportTargetFileOrDir.isDirectory()) {
+				if (null != mImportTargetFileOrDir) {
+					if (mImportTargetFileOrDir.isDirectory()) {
 						// listFiles() returns null on an I/O error. In that case nothing is copied
 						// and the count stays 0.
-						File[] files = mInportTargetFileOrDir.listFiles();
+						File[] files = mImportTargetFileOrDir.listFiles();
 						
 						if (null != files) {
 							for (int i = 0; i < files.length; i++) {
@@ -290,8 +289,8 @@ public class AppFileImportDialogFragment extends AppOpenFileDialogFragment imple
 							}
 						}
 					}
-					else if (mInportTargetFileOrDir.isFile()) {
-						File f = mInportTargetFileOrDir;
+					else if (mImportTargetFileOrDir.isFile()) {
+						File f = mImportTargetFileOrDir;
 						if (true == GLES2IF.AppCheckFilePath(f.getAbsolutePath())) {									
 							File dstFile = new File(dstDir.getAbsolutePath() + File.separator + f.getName());
 							if (true == Misc.copyFile(f, dstFile)) {
