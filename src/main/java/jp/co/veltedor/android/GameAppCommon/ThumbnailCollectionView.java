@@ -96,7 +96,7 @@ public class ThumbnailCollectionView extends GridView {
 	public FileInfo getFileInfo(int position) {
 		FileInfo fileinfo = null;
 		if(mAdapter != null) {
-			fileinfo = (FileInfo)mAdapter.getItem(position);
+			fileinfo = mAdapter.getItem(position);
 		}
 		return fileinfo;
 	}
